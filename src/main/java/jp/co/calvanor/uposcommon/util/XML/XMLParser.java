@@ -851,7 +851,8 @@ public class XMLParser implements BaseXMLParser {
                 // leading "./" or "../" is dropped). It finds that directory's last occurrence in
                 // g_AbsolutePath and prefixes everything before it. For g_AbsolutePath
                 // "/opt/conf/main.xml" and reference "conf/b.xml": strXMLFilePath is "conf/", its
-                // index is 5, and the result is "/opt/conf/b.xml".
+                // index is 5, and the result is "/opt/conf/b.xml". A bare name "b.xml" is placed
+                // beside the main file: "/opt/conf/b.xml".
                 int iLastIndex = strXMLFile.lastIndexOf("/");
                 String strXMLFilePath = "/";
                 if (iLastIndex != -1) {
@@ -863,6 +864,8 @@ public class XMLParser implements BaseXMLParser {
                     }
                     strXMLFilePath = strXMLFile.substring(iFirstIndex, iLastIndex + 1);
                     strXMLFile = strXMLFile.substring(iFirstIndex);
+                } else {
+                    strXMLFile = "/" + strXMLFile;
                 }
                 String strPath = g_AbsolutePath.substring(0, g_AbsolutePath.lastIndexOf(strXMLFilePath));
                 strXMLFile = strPath + strXMLFile;
