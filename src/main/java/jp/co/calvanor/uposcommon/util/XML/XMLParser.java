@@ -168,7 +168,10 @@ public class XMLParser implements BaseXMLParser {
                             // Get value
                             nodeAttribute = getAttributeNode(nlProps.item(i).getAttributes(), "Value");
 
-                            strValue = nodeAttribute.getNodeValue();
+                            // Without a "Value" attribute the value stays empty, as in getDeviceInfo.
+                            if (nodeAttribute != null) {
+                                strValue = nodeAttribute.getNodeValue();
+                            }
 
                             break;
                         }
@@ -254,7 +257,7 @@ public class XMLParser implements BaseXMLParser {
                     if (nlKeys.item(j).getNodeType() == Node.ELEMENT_NODE) {
                         nodeKeyName = getAttributeNode(nlKeys.item(j).getAttributes(), "Name");
 
-                        if (listKeys.indexOf(nodeKeyName.getNodeValue()) < 0) {
+                        if (nodeKeyName != null && listKeys.indexOf(nodeKeyName.getNodeValue()) < 0) {
                             listKeys.add(nodeKeyName.getNodeValue());
                         }
                     }
@@ -309,8 +312,9 @@ public class XMLParser implements BaseXMLParser {
                             nodeAttribute = getAttributeNode(nlKeys.item(i)
                                     .getAttributes(), "Name");
 
-                            if (listKeys.indexOf(nodeAttribute.getNodeValue())
-                                    < 0) {
+                            // A key without a "Name" attribute is skipped.
+                            if (nodeAttribute != null
+                                    && listKeys.indexOf(nodeAttribute.getNodeValue()) < 0) {
                                 // Add key node
                                 listKeys.add(nodeAttribute.getNodeValue());
                             }
@@ -603,8 +607,8 @@ public class XMLParser implements BaseXMLParser {
 
         nlRoot = domTargetTree.getChildNodes();
 
-        // Devices are the element children of the document's first child.
-        nlDevices = nlRoot.item(0).getChildNodes();
+        // Devices are the element children of the root element.
+        nlDevices = domTargetTree.getDocumentElement().getChildNodes();
 
         if (nlDevices.getLength() == 0) {
             return listDevices;
@@ -755,9 +759,8 @@ public class XMLParser implements BaseXMLParser {
         // before it can be appended here.
         Node nodeImport = domTargetTree.importNode(nodeAddDevice, true);
 
-        // New devices go under the document's first child, which is treated as the root element
-        // throughout this class.
-        nlRoot.item(0).appendChild(nodeImport);
+        // New devices go under the root element.
+        domTargetTree.getDocumentElement().appendChild(nodeImport);
 
         return;
     }
@@ -848,11 +851,12 @@ public class XMLParser implements BaseXMLParser {
                 strXMLFile = g_strFilePath + strXMLFile;
             } else if (!g_AbsolutePath.equals("")) {
                 // This branch takes the directory part of the reference, after any last "./" (so a
-                // leading "./" or "../" is dropped). It finds that directory's last occurrence in
-                // g_AbsolutePath and prefixes everything before it. For g_AbsolutePath
-                // "/opt/conf/main.xml" and reference "conf/b.xml": strXMLFilePath is "conf/", its
-                // index is 5, and the result is "/opt/conf/b.xml". A bare name "b.xml" is placed
-                // beside the main file: "/opt/conf/b.xml".
+                // leading "./" or "../" is dropped). It finds that directory's last occurrence, as
+                // whole folder names, in g_AbsolutePath and prefixes everything before it. For
+                // g_AbsolutePath "/opt/conf/main.xml" and reference "conf/b.xml": strXMLFilePath is
+                // "conf/", it starts at 5, and the result is "/opt/conf/b.xml". A bare name "b.xml",
+                // or a folder that is not in the path ("sub/b.xml"), is placed under the main
+                // file's folder: "/opt/conf/b.xml", "/opt/conf/sub/b.xml".
                 int iLastIndex = strXMLFile.lastIndexOf("/");
                 String strXMLFilePath = "/";
                 if (iLastIndex != -1) {
@@ -864,10 +868,12 @@ public class XMLParser implements BaseXMLParser {
                     }
                     strXMLFilePath = strXMLFile.substring(iFirstIndex, iLastIndex + 1);
                     strXMLFile = strXMLFile.substring(iFirstIndex);
-                } else {
-                    strXMLFile = "/" + strXMLFile;
                 }
-                String strPath = g_AbsolutePath.substring(0, g_AbsolutePath.lastIndexOf(strXMLFilePath));
+                int iPathIndex = g_AbsolutePath.lastIndexOf("/" + strXMLFilePath) + 1;
+                if (iPathIndex == 0) {
+                    iPathIndex = g_AbsolutePath.lastIndexOf("/") + 1;
+                }
+                String strPath = g_AbsolutePath.substring(0, iPathIndex);
                 strXMLFile = strPath + strXMLFile;
             }
         }
@@ -1084,7 +1090,7 @@ public class XMLParser implements BaseXMLParser {
 
         nlRoot = domTargetTree.getChildNodes();
 
-        nlDevices = nlRoot.item(0).getChildNodes();
+        nlDevices = domTargetTree.getDocumentElement().getChildNodes();
 
         for (int i = 0; i < nlDevices.getLength(); i++) {
             if (nlDevices.item(i).getNodeType() == Node.ELEMENT_NODE) {

@@ -81,8 +81,10 @@ public class XMLParserTest {
         File objDir = tmp.newFolder("abs");
         write(objDir, "scan.xml", "<Scan>" + key("Mode", "Auto") + "</Scan>");
         write(objDir, "drawer.xml", "<Open>" + key("Pulse", "100") + "</Open>");
+        write(tmp.newFolder("abs", "sub"), "show.xml", "<Show>" + key("Rows", "4") + "</Show>");
         File objMain = write(objDir, "abs.xml", HEAD + "<Scanner a=\"1\"><reference>scan.xml</reference>"
-                + "</Scanner><Drawer a=\"1\"><reference>abs/drawer.xml</reference></Drawer></Configuration>");
+                + "</Scanner><Drawer a=\"1\"><reference>abs/drawer.xml</reference></Drawer>"
+                + "<Pole a=\"1\"><reference>sub/show.xml</reference></Pole></Configuration>");
         XMLParser.executeParser(objMain.getAbsolutePath());
 
         XMLParser objParser = new XMLParser();
@@ -90,11 +92,14 @@ public class XMLParserTest {
         assertEquals("Auto", objParser.getValue("Scan", "Mode"));
         objParser.loadDeviceTree("Drawer");
         assertEquals("100", objParser.getValue("Open", "Pulse"));
+        objParser.loadDeviceTree("Pole");
+        assertEquals("4", objParser.getValue("Show", "Rows"));
     }
 
     @Test
     public void laterFileIsMergedAndFirstDefinitionKept() throws Exception {
-        File objLater = write(tmp.getRoot(), "later.xml", HEAD + "<Printer Type=\"x\"><Common>"
+        // A comment before the root element
+        File objLater = write(tmp.getRoot(), "later.xml", HEAD.replace("<Config", "<!-- c --><Config") + "<Printer Type=\"x\"><Common>"
                 + key("Port", "COM2") + "</Common></Printer><Display Type=\"LineDisplay\"><Common>"
                 + key("Rows", "2") + "</Common></Display></Configuration>");
         XMLParser.executeParser(objLater.getPath());
