@@ -602,10 +602,7 @@ public class XMLParser implements BaseXMLParser {
      */
     protected static ArrayList getAllDeviceNode(Document domTargetTree) {
         ArrayList listDevices = new ArrayList();
-        NodeList nlRoot = null;
         NodeList nlDevices = null;
-
-        nlRoot = domTargetTree.getChildNodes();
 
         // Devices are the element children of the root element.
         nlDevices = domTargetTree.getDocumentElement().getChildNodes();
@@ -754,7 +751,6 @@ public class XMLParser implements BaseXMLParser {
         }
 
 
-        NodeList nlRoot = domTargetTree.getChildNodes();
         // The node belongs to another Document, so it must be imported (deep, with all children)
         // before it can be appended here.
         Node nodeImport = domTargetTree.importNode(nodeAddDevice, true);
@@ -1084,11 +1080,8 @@ public class XMLParser implements BaseXMLParser {
      */
     protected static ArrayList getNodesByTagName(Document domTargetTree, String strTagName) {
         ArrayList listTagNodes = new ArrayList();
-        NodeList nlRoot = null;
         NodeList nlFunctions = null;
         NodeList nlDevices = null;
-
-        nlRoot = domTargetTree.getChildNodes();
 
         nlDevices = domTargetTree.getDocumentElement().getChildNodes();
 

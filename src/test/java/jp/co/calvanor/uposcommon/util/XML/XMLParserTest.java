@@ -99,7 +99,8 @@ public class XMLParserTest {
     @Test
     public void laterFileIsMergedAndFirstDefinitionKept() throws Exception {
         // A comment before the root element
-        File objLater = write(tmp.getRoot(), "later.xml", HEAD.replace("<Config", "<!-- c --><Config") + "<Printer Type=\"x\"><Common>"
+        File objLater = write(tmp.getRoot(), "later.xml", HEAD.replace("<Config", "<!-- c --><Config")
+                + "<Printer Type=\"x\"><Common>"
                 + key("Port", "COM2") + "</Common></Printer><Display Type=\"LineDisplay\"><Common>"
                 + key("Rows", "2") + "</Common></Display></Configuration>");
         XMLParser.executeParser(objLater.getPath());
