@@ -992,7 +992,7 @@ public class XMLParser implements BaseXMLParser {
 
             // Set XMLReader to callback class which is handled by an error.
             objReader.setErrorHandler(new XMLValidationCallback());
-            ( objReader).setEntityResolver(new XMLValidationCallback());
+            objReader.setEntityResolver(new XMLValidationCallback());
 
             // XML parse
             File objFile = new File(strXMLSource);
@@ -1005,13 +1005,12 @@ public class XMLParser implements BaseXMLParser {
                 } else {
                     // xml file exist in jar file
                     try {
-                        Thread.currentThread().getClass().getClassLoader();
                         objStream = ClassLoader.getSystemResourceAsStream(strXMLSource);
                     } catch (Exception ex) {
                         objStream = null;
                     }
                     if (null == objStream) {
-                        objStream = (Class.forName("jp.co.calvanor.uposcommon.util.XML.XMLParser").getClassLoader().getResourceAsStream(strXMLSource));
+                        objStream = XMLParser.class.getClassLoader().getResourceAsStream(strXMLSource);
                     }
                 }
 
@@ -1050,7 +1049,6 @@ public class XMLParser implements BaseXMLParser {
             try {
                 InputStream objTempStream = null;
                 try {
-                    Thread.currentThread().getClass().getClassLoader();
                     // The system class loader is tried first, then this class's own loader. The
                     // first stream found is parsed.
                     objTempStream = ClassLoader.getSystemResourceAsStream(strXMLSource);
@@ -1058,7 +1056,7 @@ public class XMLParser implements BaseXMLParser {
                     objTempStream = null;
                 }
                 if (null == objTempStream) {
-                    objTempStream = (Class.forName("jp.co.calvanor.uposcommon.util.XML.XMLParser").getClassLoader().getResourceAsStream(strXMLSource));
+                    objTempStream = XMLParser.class.getClassLoader().getResourceAsStream(strXMLSource);
                 }
                 domTreeObj = m_dblrDocBuilder.parse(objTempStream);
             } catch (Exception ex) {
