@@ -510,18 +510,18 @@ public class XMLParser implements BaseXMLParser {
             // it is the directory it was resolved against. For "conf/a.xml" resolved to
             // "/home/u/conf/a.xml" the index is 8 and g_strFilePath becomes "/home/u/". An
             // absolute name matches at 0, and a name that is not found gives -1.
-            int iLastSeparatorIndex = strFullPath.lastIndexOf(strXMLFile);
+            int iFileNameIndex = strFullPath.lastIndexOf(strXMLFile);
 
             // In this branch only g_AbsolutePath is kept, and it holds the whole file path.
             // Exactly one of the two path fields is non-empty after this block, and changeFileName
             // picks its rule by which one that is.
-            if (iLastSeparatorIndex == -1 || iLastSeparatorIndex == 0) {
+            if (iFileNameIndex == -1 || iFileNameIndex == 0) {
                 // Path only
                 g_AbsolutePath = strFullPath;
                 g_strFilePath = "";
             } else {
                 // path + file name
-                g_strFilePath = strFullPath.substring(0, iLastSeparatorIndex);
+                g_strFilePath = strFullPath.substring(0, iFileNameIndex);
                 g_AbsolutePath = "";
             }
 
@@ -572,7 +572,7 @@ public class XMLParser implements BaseXMLParser {
         }
 
         ArrayList  listNodes = getAllDeviceNode(m_domTreeObj);
-        String[] astrDevaiceName =  null;
+        String[] astrDeviceNames = null;
 
         // The result is null, not an empty array, both when nothing is parsed and when the root
         // has no devices.
@@ -580,17 +580,17 @@ public class XMLParser implements BaseXMLParser {
             return null;
         }
 
-        astrDevaiceName =  new String[listNodes.size()];
+        astrDeviceNames = new String[listNodes.size()];
 
         for (int i = 0; i < listNodes.size(); i++) {
-            astrDevaiceName[i] =  ((Node) listNodes.get(i)).getNodeName();
+            astrDeviceNames[i] = ((Node) listNodes.get(i)).getNodeName();
         }
 
 
         listNodes.clear();
 
 
-        return astrDevaiceName;
+        return astrDeviceNames;
     }
 
     /**
@@ -780,10 +780,10 @@ public class XMLParser implements BaseXMLParser {
         Node nodeFunction = null;
         NodeList nlFunctions = null;
         // Get reference Node
-        ArrayList listRefrences = getNodesByTagName(domTree, "reference");
+        ArrayList listReferences = getNodesByTagName(domTree, "reference");
 
-        for (int i = 0; i < listRefrences.size(); i++) {
-            nodeFunction = (Node) listRefrences.get(i);
+        for (int i = 0; i < listReferences.size(); i++) {
+            nodeFunction = (Node) listReferences.get(i);
 
             // An empty reference element is left in the tree untouched.
             if (nodeFunction.getChildNodes().getLength() > 0) {
@@ -821,7 +821,7 @@ public class XMLParser implements BaseXMLParser {
             }
         }
 
-        listRefrences.clear();
+        listReferences.clear();
 
         return;
     }
