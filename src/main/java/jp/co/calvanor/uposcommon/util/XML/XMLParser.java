@@ -12,7 +12,6 @@ import javax.xml.parsers.SAXParserFactory;
 
 import jp.co.calvanor.uposcommon.util.JposEnv;
 
-import org.apache.xerces.jaxp.DocumentBuilderFactoryImpl;
 import org.apache.xerces.jaxp.SAXParserFactoryImpl;
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
@@ -484,7 +483,7 @@ public class XMLParser implements BaseXMLParser {
         try {
             // Create the document builder
             if (m_dblrDocBuilder == null) {
-                DocumentBuilderFactory fcDocBuilderFactory = DocumentBuilderFactoryImpl.newInstance();
+                DocumentBuilderFactory fcDocBuilderFactory = DocumentBuilderFactory.newInstance();
                 //名前空間機能を有効にする
                 fcDocBuilderFactory.setNamespaceAware(true);
                 //検証(Validate)を無効にする
